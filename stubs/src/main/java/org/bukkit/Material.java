@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API, with a handful of materials.
+package org.bukkit;
+
+public enum Material {
+    STONE, DIRT, TNT, DIAMOND, ELYTRA;
+
+    // Finds a material by name in any case, with or without "minecraft:", else null.
+    public static Material matchMaterial(String name) {
+        for (Material material : values()) {
+            if (material.name().equalsIgnoreCase(name.replaceFirst("(?i)^minecraft:", ""))) {
+                return material;
+            }
+        }
+        return null;
+    }
+}
