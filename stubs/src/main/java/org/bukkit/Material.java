@@ -6,8 +6,9 @@ public enum Material {
 
     // Finds a material by name in any case, with or without "minecraft:", else null.
     public static Material matchMaterial(String name) {
+        String plainName = name.replaceFirst("(?i)^minecraft:", "");
         for (Material material : values()) {
-            if (material.name().equalsIgnoreCase(name.replaceFirst("(?i)^minecraft:", ""))) {
+            if (material.name().equalsIgnoreCase(plainName)) {
                 return material;
             }
         }
