@@ -45,7 +45,7 @@ public class Main extends JavaPlugin implements Listener {
         // Charger les items depuis le fichier de configuration
         loadItems();
 
-        startElytraRemovalTask();
+        startItemRemovalTask();
         getLogger().info("ItemRemover activate !");
     }
 
@@ -69,7 +69,7 @@ public class Main extends JavaPlugin implements Listener {
         }
     }
 
-    private void startElytraRemovalTask() {
+    private void startItemRemovalTask() {
         new BukkitRunnable() {
             @Override
             public void run() {
