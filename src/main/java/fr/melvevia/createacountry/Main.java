@@ -120,8 +120,6 @@ public class Main extends JavaPlugin implements Listener {
                 // Resends the inventory so the client stops showing the cleared slots.
                 player.updateInventory();
             }
-        } else {
-            return;
         }
     }
 
@@ -227,8 +225,6 @@ public class Main extends JavaPlugin implements Listener {
                     itemsToRemove.add(material);
                 }
             }
-        } else {
-            return;
         }
     }
 
