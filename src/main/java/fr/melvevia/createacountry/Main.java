@@ -188,8 +188,7 @@ public class Main extends JavaPlugin implements Listener {
                     return true;
                 }
 
-                boolean removed = itemsToRemove.remove(itemMaterial);
-                if (removed) {
+                if (itemsToRemove.remove(itemMaterial)) {
                     sender.sendMessage(ChatColor.GREEN + "Item is now accept on the server : " + itemName);
                 } else {
                     sender.sendMessage(ChatColor.YELLOW + "This item isn't on the Item Delete list");
