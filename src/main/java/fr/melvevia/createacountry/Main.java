@@ -51,7 +51,7 @@ public class Main extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
-        // Sauvegarder les modifications et la liste des items Ã  supprimer
+        // Sauvegarder les modifications et la liste des items à supprimer
         saveItems();
         getLogger().info("ItemRemover desactivate !");
     }
